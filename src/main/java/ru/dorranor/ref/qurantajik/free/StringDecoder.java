@@ -20,58 +20,58 @@ public class StringDecoder {
 		int fileLength = bytes.length;
 		int block_len;
 		int i;
-		int i1;
-		int i2;
-		int initialfileIndex;
+		int blockShuffleCount;
+		int blockPosition;
 		int fileIndex;
+		int keyIndex;
 		int tmp;
 
 
-		int shufflekeysblock_len[] = new int[1024];
+		int blockShuffleTable[] = new int[1024];
 
 		//decode xor
-		for (initialfileIndex = 1; initialfileIndex <= fileLength; initialfileIndex++) {
-			fileIndex = initialfileIndex;
+		for (fileIndex = 1; fileIndex <= fileLength; fileIndex++) {
+			keyIndex = fileIndex;
 			// Key index wraps every 1024 bytes and starts at 1: byte 0 uses xorKey[1] and byte
 			// 1023 uses xorKey[0]. The input array is overwritten in place.
-			while (fileIndex >= 1024)
-				fileIndex = fileIndex - 1024;
+			while (keyIndex >= 1024)
+				keyIndex = keyIndex - 1024;
 
 
-			c = bytes[initialfileIndex - 1];
-			bytes[initialfileIndex - 1] = (byte) (c ^ xorKey[fileIndex]);
+			c = bytes[fileIndex - 1];
+			bytes[fileIndex - 1] = (byte) (c ^ xorKey[keyIndex]);
 		}
 		//unshuffle each block
-		for (initialfileIndex = 0; initialfileIndex < fileLength; initialfileIndex += 1024) {
-			block_len = fileLength - initialfileIndex;
+		for (fileIndex = 0; fileIndex < fileLength; fileIndex += 1024) {
+			block_len = fileLength - fileIndex;
 			if (block_len > 1024) {
 				block_len = 1024;
 			}
-			i1 = 0;
+			blockShuffleCount = 0;
 			for (i = 0; i <= 1023; i++) {
 				// Keeps table entries below block_len in table order, so a short last block gets
 				// its own smaller index list.
 				if (shuffleTable[i] < block_len) {
-					shufflekeysblock_len[i1] = shuffleTable[i];
-					i1++;
+					blockShuffleTable[blockShuffleCount] = shuffleTable[i];
+					blockShuffleCount++;
 				}
 			}
-			i2 = block_len;
+			blockPosition = block_len;
 			// Swaps run from the last position down to the first; changing the order gives
 			// different bytes.
-			while (--i2 >= 0) {
-				tmp = bytes[i2 + initialfileIndex];
-				bytes[i2 + initialfileIndex] = bytes[shufflekeysblock_len[i2] + initialfileIndex];
-				bytes[shufflekeysblock_len[i2] + initialfileIndex] = (byte) tmp;
+			while (--blockPosition >= 0) {
+				tmp = bytes[blockPosition + fileIndex];
+				bytes[blockPosition + fileIndex] = bytes[blockShuffleTable[blockPosition] + fileIndex];
+				bytes[blockShuffleTable[blockPosition] + fileIndex] = (byte) tmp;
 			}
 		}
 		//decode xor
-		for (initialfileIndex = 1; initialfileIndex <= fileLength; initialfileIndex++) {
-			fileIndex = initialfileIndex;
-			while (fileIndex >= 1024)
-				fileIndex = fileIndex - 1024;
-			c = bytes[initialfileIndex - 1];
-			bytes[initialfileIndex - 1] = (byte) (c ^ xorMask[fileIndex]);
+		for (fileIndex = 1; fileIndex <= fileLength; fileIndex++) {
+			keyIndex = fileIndex;
+			while (keyIndex >= 1024)
+				keyIndex = keyIndex - 1024;
+			c = bytes[fileIndex - 1];
+			bytes[fileIndex - 1] = (byte) (c ^ xorMask[keyIndex]);
 		}
 		//remove keys bytes
 		int blocksize = 1024;
@@ -88,8 +88,8 @@ public class StringDecoder {
 		int currentBlockEnd;
 
 		//remove keys bytes
-		for (initialfileIndex = 0; initialfileIndex < fileLength; initialfileIndex++) {
-			curBlockStart = (int) Math.floor((double) initialfileIndex / blocksize) * blocksize;
+		for (fileIndex = 0; fileIndex < fileLength; fileIndex++) {
+			curBlockStart = (int) Math.floor((double) fileIndex / blocksize) * blocksize;
 			currentBlockSize = fileLength - curBlockStart;
 			if (currentBlockSize > blocksize) {
 				currentBlockSize = blocksize;
@@ -97,19 +97,19 @@ public class StringDecoder {
 			currentBlockEnd = curBlockStart + currentBlockSize; {
 
 				// Keeps only bytes before the last 24 of each block.
-				if (initialfileIndex < currentBlockEnd - paddingConstant) {
-					newFileBuffer[newFileIndex] = bytes[initialfileIndex];
+				if (fileIndex < currentBlockEnd - paddingConstant) {
+					newFileBuffer[newFileIndex] = bytes[fileIndex];
 					newFileIndex += 1;
 				}
 			}
 
 		}
-		String input;
+		String text;
 		try {
-			input =new String(newFileBuffer, "UTF-8");
+			text =new String(newFileBuffer, "UTF-8");
 		} catch (UnsupportedEncodingException ignored) {
-			input = "error while decoding";
+			text = "error while decoding";
 		}
-		return input;
+		return text;
 	}
 }
