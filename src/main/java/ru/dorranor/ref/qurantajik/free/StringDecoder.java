@@ -79,7 +79,7 @@ public class StringDecoder {
 		// Drops 24 bytes per started 1024-byte block, e.g. length 1030 gives 48. Input must be
 		// non-empty and its last block at least 24 bytes long; otherwise the array size or an
 		// index goes out of range.
-		int extrabytes = (int) (paddingConstant * (1 + Math.floor((fileLength - 1) / blocksize)));
+		int extrabytes = paddingConstant * (1 + (fileLength - 1) / blocksize);
 
 		int newFileIndex = 0;
 		byte[] newFileBuffer = new byte[fileLength - extrabytes];
@@ -89,7 +89,7 @@ public class StringDecoder {
 
 		//remove keys bytes
 		for (fileIndex = 0; fileIndex < fileLength; fileIndex++) {
-			curBlockStart = (int) Math.floor((double) fileIndex / blocksize) * blocksize;
+			curBlockStart = fileIndex / blocksize * blocksize;
 			currentBlockSize = fileLength - curBlockStart;
 			if (currentBlockSize > blocksize) {
 				currentBlockSize = blocksize;
