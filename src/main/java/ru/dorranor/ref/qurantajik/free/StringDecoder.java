@@ -94,13 +94,12 @@ public class StringDecoder {
 			if (currentBlockSize > blocksize) {
 				currentBlockSize = blocksize;
 			}
-			currentBlockEnd = curBlockStart + currentBlockSize; {
+			currentBlockEnd = curBlockStart + currentBlockSize;
 
-				// Keeps only bytes before the last 24 of each block.
-				if (fileIndex < currentBlockEnd - paddingConstant) {
-					newFileBuffer[newFileIndex] = bytes[fileIndex];
-					newFileIndex += 1;
-				}
+			// Keeps only bytes before the last 24 of each block.
+			if (fileIndex < currentBlockEnd - paddingConstant) {
+				newFileBuffer[newFileIndex] = bytes[fileIndex];
+				newFileIndex += 1;
 			}
 
 		}
