@@ -16,7 +16,6 @@ public class StringDecoder {
 
 		//Deobfuscation algorithm
 
-		int c;
 		int fileLength = bytes.length;
 		int block_len;
 		int i;
@@ -38,8 +37,7 @@ public class StringDecoder {
 				keyIndex = keyIndex - 1024;
 
 
-			c = bytes[fileIndex - 1];
-			bytes[fileIndex - 1] = (byte) (c ^ xorKey[keyIndex]);
+			bytes[fileIndex - 1] ^= xorKey[keyIndex];
 		}
 		//unshuffle each block
 		for (fileIndex = 0; fileIndex < fileLength; fileIndex += 1024) {
@@ -70,8 +68,7 @@ public class StringDecoder {
 			keyIndex = fileIndex;
 			while (keyIndex >= 1024)
 				keyIndex = keyIndex - 1024;
-			c = bytes[fileIndex - 1];
-			bytes[fileIndex - 1] = (byte) (c ^ xorMask[keyIndex]);
+			bytes[fileIndex - 1] ^= xorMask[keyIndex];
 		}
 		//remove keys bytes
 		int blocksize = 1024;
